@@ -1,0 +1,6 @@
+package com.brivovia.game.jigsaw;
+
+public class JigsawCell {
+	public int x;
+	public int y;
+}
