@@ -26,6 +26,7 @@ import cn.uc.gamesdk.info.VipInfo;
 import com.brivovia.game.GLog;
 import com.brivovia.game.LAGameView;
 import com.pelverel.AndroidDragonWarCHS.uc.TTofLauncher;
+import com.snail.util.SnailUtil;
 
 import java.util.ArrayList;
 
@@ -61,7 +62,7 @@ public class CUCSupport {
     });
 
     public boolean checkNetwork() {
-        if (!APNUtil.isNetworkAvailable(mActi)) {
+        if (!SnailUtil.isNetworkAvailable()) {
             AlertDialog.Builder ab = new AlertDialog.Builder(mActi);
             ab.setMessage("网络未连接,请设置网络");
             ab.setPositiveButton("设置", new DialogInterface.OnClickListener() {
@@ -206,6 +207,11 @@ public class CUCSupport {
     }
 
     public void ucSdkLogout() {
+        try {
+            UCGameSDK.defaultSDK().logout();
+        } catch (UCCallbackListenerNullException e) {
+            e.printStackTrace();
+        }
     }
 
     public String getSid() {

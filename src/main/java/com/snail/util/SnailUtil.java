@@ -118,9 +118,9 @@ public class SnailUtil {
     }
     
     public static String intToIP(int ip) {
-        return new StringBuilder().append((ip >> 24) & 0xff).append(".")
-                .append((ip >> 16) & 0xff).append(".")
+        return new StringBuilder().append(ip & 0xff).append(".")
                 .append((ip >> 8) & 0xff).append(".")
-                .append(ip & 0xff).toString();
+                .append((ip >> 16) & 0xff).append(".")
+                .append((ip >> 24) & 0xff).toString();
     }
 }

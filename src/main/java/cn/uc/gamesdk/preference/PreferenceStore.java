@@ -466,7 +466,7 @@ private static final String SDK_PREFERENCE_NAME = "SdkPreference";
 		
 		String result = "P";//竖屏
 		if (sharedPreferences != null) {
-			result = sharedPreferences.getString(ORIENT_KEY, ActivityHolder.activity.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT?"P":"L");
+			result = sharedPreferences.getString(ORIENT_KEY, ActivityHolder.context.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT?"P":"L");
 		}
 		return result;			
 	}

@@ -192,7 +192,7 @@ public class CommonUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			IoUtil.closeQuietly((Closeable) is);
+			IoUtils.closeQuietly((Closeable) is);
 		}
 		return bd;
 	}
@@ -263,7 +263,7 @@ public class CommonUtil {
 					throwable.printStackTrace(pw);
 					pw.close();
 					writer.close();
-					SdkLogger.logException(LOG_TAG, "uncaughtException", "unknown", null, new Exception(throwable), 1, AppLogTags.DEFAULT_TAG); 
+					SdkLogger.log(LOG_TAG, "uncaughtException", "unknown", null, new Exception(throwable), 1, AppLogTags.DEFAULT_TAG); 
 					AppUtils.showToast("很抱歉，程序出现异常，即将退出。");
 					Thread.sleep(3000);
 					Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -276,7 +276,7 @@ public class CommonUtil {
 					android.os.Process.killProcess(android.os.Process.myPid());
 				}
 				catch (Exception e) {
-					SdkLogger.logException(LOG_TAG, "uncaughtException", "unknown", null, e, 1, AppLogTags.DEFAULT_TAG);
+					SdkLogger.log(LOG_TAG, "uncaughtException", "unknown", null, e, 1, AppLogTags.DEFAULT_TAG);
 				}
 			}
 		});
@@ -310,7 +310,7 @@ public class CommonUtil {
 			}
          }
 		} catch (IOException e) {
-			SdkLogger.logError(LOG_TAG, "copyAssetsFile2OtherPath", "file copy error");
+			SdkLogger.error(LOG_TAG, "copyAssetsFile2OtherPath", "file copy error");
 			return false;
 		}
 
@@ -428,7 +428,7 @@ public class CommonUtil {
 			
 			return true;
 		} catch (Exception e) {
-			SdkLogger.logException(LOG_TAG, "startDownloadApk", "download", null, e, 2, AppLogTags.DEFAULT_TAG);
+			SdkLogger.log(LOG_TAG, "startDownloadApk", "download", null, e, 2, AppLogTags.DEFAULT_TAG);
 		}
 		
 		return false;
