@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Test helper: gives Robolectric's bare device what a phone has, and clears statics left by other tests. */
@@ -25,6 +26,7 @@ public final class Device {
 
     /** Forgets the singletons and cached services that outlive a test in Robolectric's sandbox. */
     public static void resetStatics() throws Exception {
+        cn.uc.gamesdk.util.ActivityHolder.context = RuntimeEnvironment.getApplication();
         set(cn.uc.gamesdk.loader.DexLoader.class, "instance", null);
         set(cn.uc.gamesdk.preference.PreferenceStore.class, "sharedPreferences", null);
         set(com.snail.util.SnailUtil.class, "connManager", null);
@@ -39,6 +41,15 @@ public final class Device {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    public static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (background threads post to it), 10 s at most. */

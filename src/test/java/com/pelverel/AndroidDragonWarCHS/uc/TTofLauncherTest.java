@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import snail.notification.client.NotificationService;
 
@@ -54,11 +53,11 @@ public class TTofLauncherTest {
         Intent movie = shadowOf(launcher).getNextStartedActivity();
         assertEquals(CMoviePlayerActivity.class.getName(), movie.getComponent().getClassName());
         assertEquals(CMoviePlayerActivity.ENUM_VIDEO_CG, movie.getIntExtra(CMoviePlayerActivity.MOVIE_ENUM, -1));
-        assertTrue(logged("UCGameSDK", "code:0"));
-        assertTrue(logged("UmengUpdateAgent", "update answered"));
-        assertTrue(logged("MobclickAgent", "onResume TTofLauncher"));
+        assertTrue(Device.logged("UCGameSDK", "code:0"));
+        assertTrue(Device.logged("UmengUpdateAgent", "update answered"));
+        assertTrue(Device.logged("MobclickAgent", "onResume TTofLauncher"));
         controller.pause();
-        assertTrue(logged("MobclickAgent", "onPause TTofLauncher"));
+        assertTrue(Device.logged("MobclickAgent", "onPause TTofLauncher"));
     }
 
     @Test
@@ -75,14 +74,5 @@ public class TTofLauncherTest {
         Thread.sleep(200);
         Device.await(() -> true);
         assertNull(shadowOf(launcher).getNextStartedActivity());
-    }
-
-    static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
