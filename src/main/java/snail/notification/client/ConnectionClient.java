@@ -258,6 +258,7 @@ public class ConnectionClient {
 		@Override
 		public void channelConnected(ChannelHandlerContext ctx,
 				ChannelStateEvent e) {
+			channel = e.getChannel(); // connect() may not have stored it yet
 			sendUserInfo("", "");
 		}
 	
