@@ -29,16 +29,8 @@ public class SdkRegistry {
 		return getInstance();
 	}
 
-	public Context getContext() {
-		return context;
-	}
-
 	public void setContext(Context context) {
 		this.context = context;
-	}
-
-	public IGameUserLogin getGameUserLogin() {
-		return gameUserLogin;
 	}
 
 	public void setGameUserLogin(IGameUserLogin gameUserLogin) {
