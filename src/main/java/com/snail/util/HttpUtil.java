@@ -269,7 +269,7 @@ public class HttpUtil {
                     }
                     total += len;
                     savedFile.write(buffer, 0, len);
-                    int dPercent = (int) ((1.0 * (total + downloadedLength)) / (1.0 * (contentLength + downloadedLength)) * 100);
+                    int dPercent = (int) ((1.0 * (total + downloadedLength)) / (1.0 * contentLength) * 100);
                     Log.d("TAG", "download percent is " + dPercent);
                     publishProgress(dPercent);
                 }

@@ -154,6 +154,7 @@ public class HttpUtilTest {
         Device.await(() -> result[0] != null);
         assertTrue(requests.contains("Range bytes=1200-"));
         assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
+        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
     }
 
     @Test
