@@ -88,6 +88,7 @@ public class CUCSupport {
         final ProgressDialog dialog = ProgressDialog.show(mActi, "", "正在初始化", true);
         dialog.setCancelable(false);
         if (this.checkNetwork() == false) {
+            dialog.dismiss();
             return;
         }
         try {
