@@ -78,6 +78,10 @@ public class ConnectionClient {
 
    public void connect(){
 	    if ((channel == null) || (!channel.isConnected())) {
+			if (bootstrap != null) {
+				// Release the last attempt's thread pools.
+				bootstrap.releaseExternalResources();
+			}
 			// Configure the client.
 			bootstrap = new ClientBootstrap(
 					new NioClientSocketChannelFactory(
