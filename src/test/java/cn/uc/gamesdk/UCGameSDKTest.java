@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Bundle;
 
 import cn.uc.gamesdk.core.UCCoreDispatcher;
@@ -29,6 +33,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -37,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivityManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class UCGameSDKTest {
@@ -278,6 +284,8 @@ public class UCGameSDKTest {
         assertTrue(new File(dest, "ui/uc_sdk/jars/entry.xml").isFile());
         assertTrue(AppUtils.readAssetAsString("ucgamesdk/config/init_rexproj.xml").contains("uc_sdk"));
 
+        PreferenceStore.edit().putInt("cn.uc.gamesdk.resetui", 2).commit();
+        assertEquals(2, PreferenceStore.getResetUi());
         assertEquals("P", PreferenceStore.getOrient());
         PreferenceStore.setOrient("L");
         assertEquals("L", PreferenceStore.getOrient());
@@ -285,5 +293,15 @@ public class UCGameSDKTest {
         assertEquals("uc_sdk", PreferenceStore.getRexProj());
         PreferenceStore.setResetUi(1);
         assertEquals(1, PreferenceStore.getResetUi());
+
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.baseActivity = new ComponentName("com.android.launcher", "Launcher");
+        ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+        own.baseActivity = new ComponentName(activity, Activity.class);
+        ShadowActivityManager am = shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE));
+        am.setTasks(Arrays.asList(other, own));
+        assertFalse(AppUtils.isOwnAppInForeground());
+        am.setTasks(Arrays.asList(own, other));
+        assertTrue(AppUtils.isOwnAppInForeground());
     }
 }

@@ -10,6 +10,7 @@ import cn.uc.gamesdk.preference.PreferenceStore;
 import cn.uc.gamesdk.util.ActivityHolder;
 import cn.uc.gamesdk.util.AppLogTags;
 import cn.uc.gamesdk.util.RexConfReader;
+import cn.uc.gamesdk.util2.IoUtils;
 import cn.uc.gamesdk.util2.StringUtil;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.iface.IDispatcher;
@@ -230,11 +231,13 @@ public class DexLoader {
 
         final byte[] buffer = new byte[1024];
         int lenght;
+        InputStream inputStream = null;
+        FileOutputStream out = null;
         try {
-            InputStream inputStream = am.open(assetJarPrefix + ENTRY_XML);// 得到资源
+            inputStream = am.open(assetJarPrefix + ENTRY_XML);// 得到资源
             File entryXmlFile = new File(entryXmlPath);
             entryXmlFile.createNewFile();
-            FileOutputStream out = new FileOutputStream(entryXmlFile);
+            out = new FileOutputStream(entryXmlFile);
             while ((lenght = inputStream.read(buffer)) > 0) {// 循环从输入流读取
                 // buffer字节
                 out.write(buffer, 0, lenght);
@@ -248,6 +251,9 @@ public class DexLoader {
         } catch (RuntimeException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(out);
         }
 
         return true;
@@ -288,13 +294,15 @@ public class DexLoader {
 
             final byte[] buffer = new byte[1024];
             int len;
+            InputStream inputStream = null;
+            FileOutputStream out = null;
 
             try {
-                InputStream inputStream = am.open(assetJarPrefix + jarName);// 得到资源
+                inputStream = am.open(assetJarPrefix + jarName);// 得到资源
 
                 File jarFile = new File(jarPath + File.separator + jarName);
                 jarFile.createNewFile();
-                FileOutputStream out = new FileOutputStream(jarFile);
+                out = new FileOutputStream(jarFile);
                 while ((len = inputStream.read(buffer)) > 0) {// 循环从输入流读取
                     out.write(buffer, 0, len);
                 }
@@ -308,6 +316,9 @@ public class DexLoader {
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                IoUtils.closeQuietly(inputStream);
+                IoUtils.closeQuietly(out);
             }
         }
 

@@ -47,6 +47,8 @@ private static final String SDK_PREFERENCE_NAME = "SdkPreference";
 	}
 	
 	public static SharedPreferences.Editor edit() {
+		if (null == sharedPreferences) 
+			initPreferences();
 		return sharedPreferences == null ? null : sharedPreferences.edit();
 	}
 	

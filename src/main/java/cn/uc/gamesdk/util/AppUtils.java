@@ -150,11 +150,9 @@ public class AppUtils {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningTaskInfo> taskIfoList = am.getRunningTasks(100);
         boolean isForeground = false;
-        for (RunningTaskInfo taskInfo : taskIfoList) {
-            if (taskInfo.baseActivity.getPackageName().equals(packageName)) {
-                isForeground = true;
-                break;
-            }
+        // 列表从最前的任务开始，只有它处于前台
+        if (taskIfoList.size() > 0) {
+            isForeground = taskIfoList.get(0).baseActivity.getPackageName().equals(packageName);
         }
         return isForeground;
     }

@@ -297,9 +297,11 @@ public class CommonUtil {
         	String fromFile = srcPathName + File.separator + fileName;
         	String toPath = desPathName + File.separator + fileName;
         	// names without an extension are treated as directories
-        	boolean isDir = fromFile.indexOf('.') <= 0;
+        	boolean isDir = fileName.indexOf('.') < 0;
         	if (isDir) {
-        		copyAssetsToPath(assetMgr, fromFile, toPath, cb);
+        		if (!copyAssetsToPath(assetMgr, fromFile, toPath, cb)) {
+        			return false;
+        		}
         	} else {
 				InputStream resource = assetMgr
 						.open(fromFile);
@@ -412,7 +414,7 @@ public class CommonUtil {
 			context.startActivity(intent);
 		}  
 		
-		return true;
+		return resolveinfo != null;
 	}
 
 	/**
