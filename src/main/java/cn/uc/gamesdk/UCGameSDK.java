@@ -85,7 +85,7 @@ public class UCGameSDK {
 	 * 
 	 ***/
 	public void exitSDK() {
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(
 				Commands.ExitSdk);
 		if (d == null) {
 			SdkLogger.error(CLASS_NAME, "exitSDK", "尚未初始化，不能调用exitSDK接口");
@@ -163,7 +163,7 @@ public class UCGameSDK {
 
 			@Override
 			public void run() {
-				DexLoader dexLoader = DexLoader.getInstance2();
+				DexLoader dexLoader = DexLoader.getInstance();
 				boolean success = dexLoader.create() != null;
 				if (success) {
 					// 保存上下文
@@ -189,7 +189,7 @@ public class UCGameSDK {
 							SdkLogger.info(CLASS_NAME,
 									"initSDK",
 									"==initSDK==");
-							IDispatcher d = DexLoader.getInstance2()
+							IDispatcher d = DexLoader.getInstance()
 									.getDispatcherByCommand(Commands.InitSdk);
 							if (d == null) {
 								listener.callback(
@@ -245,7 +245,7 @@ public class UCGameSDK {
 		}
 		// 设置上下文
 		ActivityHolder.context = ctx.getApplicationContext();
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(
 				Commands.CreateFloatButton);
 		if (d == null) {
 			SdkLogger.error(
@@ -270,7 +270,7 @@ public class UCGameSDK {
 	public void showFloatButton(final Activity activity,double left, double top,
 			final boolean visible) throws UCCallbackListenerNullException {
 		ActivityHolder.context = activity.getApplicationContext();
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(
 				Commands.ShowFloatButton);
 		if (d == null) {
 			SdkLogger.error(
@@ -295,7 +295,7 @@ public class UCGameSDK {
 	public void destoryFloatButton(final Activity activity){
 		// 设置上下文
 		ActivityHolder.context = activity.getApplicationContext();
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(
 				Commands.DestroyFloatButton);
 		if (d == null) {
 			SdkLogger.error(
@@ -357,7 +357,7 @@ public class UCGameSDK {
 		if (defaultUcid != 0) {
 			ucParams.putInt("defaultUcid", defaultUcid);
 		}
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(Commands.Login);
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(Commands.Login);
 		if (d == null) {
 			SdkLogger.error(
 					CLASS_NAME,
@@ -385,7 +385,7 @@ public class UCGameSDK {
 			throw new UCCallbackListenerNullException("游客登录回调侦听器 (listener) 为空！");
 		}
 		ActivityHolder.context = ctx.getApplicationContext();
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(
 				Commands.LoginGuest);
 		if (d == null) {
 			SdkLogger.error(
@@ -403,7 +403,7 @@ public class UCGameSDK {
 	 * 注销登陆用户
 	 */
 	public void logout() throws UCCallbackListenerNullException {
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(
 				Commands.Logout);
 		if (d == null) {
 			SdkLogger.error(
@@ -434,7 +434,7 @@ public class UCGameSDK {
 
 	public String getSid() {
 		String sid = null;
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(
 				Commands.GetSid);
 		if (d == null) {
 			SdkLogger.error(
@@ -500,7 +500,7 @@ public class UCGameSDK {
 				}
 			}
 		};
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(
 				Commands.Pay);
 		if (d == null) {
 			SdkLogger.error(
@@ -536,7 +536,7 @@ public class UCGameSDK {
 		Bundle bundle = new Bundle();
 		bundle.putInt("serverId", serverId);
 
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(
 				Commands.UPointCharge);
 		if (d == null) {
 			SdkLogger.error(
@@ -578,7 +578,7 @@ public class UCGameSDK {
 		}
 		ActivityHolder.context = ctx.getApplicationContext();
 
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(
 				Commands.IsUCVip);
 		if (d == null) {
 			SdkLogger.error(
@@ -665,7 +665,7 @@ public class UCGameSDK {
 		};
 		ActivityHolder.context = ctx.getApplicationContext();
 
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(
 				Commands.GetUCVipInfo);
 		if (d == null) {
 			SdkLogger.error(
@@ -701,7 +701,7 @@ public class UCGameSDK {
 		//保存上下文
 		SdkRegistry.getInstance().setContext(ctx.getApplicationContext());
 		
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(Commands.EnterUserCenter);
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(Commands.EnterUserCenter);
 		if (d == null) {
 			SdkLogger.error(CLASS_NAME, "enterUserCenter", "尚未初始化，不能调用enterUserCenter接口");
 			listener.callback(-10, null);
@@ -802,7 +802,7 @@ public class UCGameSDK {
 		if(listener == null){
 			throw new UCCallbackListenerNullException("游客激活侦听器 (listener) 为空！");
 		}
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(
 				Commands.BindGuest);
 		if (d == null) {
 			SdkLogger.error(
@@ -833,7 +833,7 @@ public class UCGameSDK {
 		ActivityHolder.context = ctx.getApplicationContext();
 		Bundle ucParams = new Bundle();
 		ucParams.putString("business", business);
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(Commands.EnterUI);
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(Commands.EnterUI);
 		if (d == null) {
 			SdkLogger.error(
 					CLASS_NAME, 
@@ -860,7 +860,7 @@ public class UCGameSDK {
 		Bundle ucParams = new Bundle();
 		ucParams.putString("type", type);
 		ucParams.putString("data", exData.toString());
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(
 				Commands.SubmitExtendData);
 		if (d == null) {
 			SdkLogger.error(
@@ -883,7 +883,7 @@ public class UCGameSDK {
 		bundle.putString("zoneName", zoneName);
 		bundle.putString("roleId", roleId);
 		bundle.putString("roleName", roleName);
-		IDispatcher d = DexLoader.getInstance2().getDispatcherByCommand(
+		IDispatcher d = DexLoader.getInstance().getDispatcherByCommand(
 				Commands.NotifyZone);
 		if (d == null) {
 			SdkLogger.error(

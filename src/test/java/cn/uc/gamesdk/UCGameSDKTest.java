@@ -73,7 +73,7 @@ public class UCGameSDKTest {
     }
 
     private UCCoreDispatcher core() {
-        return (UCCoreDispatcher) DexLoader.getInstance2().getDispatcherByCommand(Commands.InitSdk);
+        return (UCCoreDispatcher) DexLoader.getInstance().getDispatcherByCommand(Commands.InitSdk);
     }
 
     @Test
@@ -85,7 +85,7 @@ public class UCGameSDKTest {
         assertTrue(new File(jars, "entry.xml").isFile());
         assertTrue(new File(jars, "ucgamesdk_core.jar").isFile());
         for (Commands command : Commands.values()) {
-            assertSame(core(), DexLoader.getInstance2().getDispatcherByCommand(command));
+            assertSame(core(), DexLoader.getInstance().getDispatcherByCommand(command));
         }
         assertTrue(Device.logged("UCGameSDK", "path=ucgamesdk/config/init_rexproj_landscape.xml"));
         assertEquals(UCOrientation.LANDSCAPE.ordinal(), core().initParams.getInt("orientation"));

@@ -61,7 +61,7 @@ public class CUCSupportTest {
     }
 
     private UCCoreDispatcher core() {
-        return (UCCoreDispatcher) DexLoader.getInstance2().getDispatcherByCommand(Commands.Login);
+        return (UCCoreDispatcher) DexLoader.getInstance().getDispatcherByCommand(Commands.Login);
     }
 
     @Test
@@ -94,7 +94,7 @@ public class CUCSupportTest {
         Field field = DexLoader.class.getDeclaredField("dispatcherByCommand");
         field.setAccessible(true);
         @SuppressWarnings("unchecked")
-        Map<Commands, IDispatcher> dispatchers = (Map<Commands, IDispatcher>) field.get(DexLoader.getInstance2());
+        Map<Commands, IDispatcher> dispatchers = (Map<Commands, IDispatcher>) field.get(DexLoader.getInstance());
         dispatchers.put(Commands.Login, new IDispatcher() {
             @SuppressWarnings({"rawtypes", "unchecked"})
             @Override

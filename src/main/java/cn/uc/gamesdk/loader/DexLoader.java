@@ -71,7 +71,7 @@ public class DexLoader {
         init();
     }
 
-    public static synchronized DexLoader getInstance2() {
+    public static synchronized DexLoader getInstance() {
         if (instance == null) {
             instance = new DexLoader();
         }
@@ -230,7 +230,7 @@ public class DexLoader {
         AssetManager am = context.getAssets();
 
         final byte[] buffer = new byte[1024];
-        int lenght;
+        int length;
         InputStream inputStream = null;
         FileOutputStream out = null;
         try {
@@ -238,9 +238,9 @@ public class DexLoader {
             File entryXmlFile = new File(entryXmlPath);
             entryXmlFile.createNewFile();
             out = new FileOutputStream(entryXmlFile);
-            while ((lenght = inputStream.read(buffer)) > 0) {// 循环从输入流读取
+            while ((length = inputStream.read(buffer)) > 0) {// 循环从输入流读取
                 // buffer字节
-                out.write(buffer, 0, lenght);
+                out.write(buffer, 0, length);
             }
             inputStream.close();
             out.close();
