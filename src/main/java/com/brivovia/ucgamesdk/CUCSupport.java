@@ -49,13 +49,13 @@ public class CUCSupport {
         mActi = act;
     }
 
-    Handler mWorkHanler = new Handler(new Handler.Callback() {
+    Handler mWorkHandler = new Handler(new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
                 case kUC_Success:
-                    ((TTofLauncher) mActi).playMoive();
+                    ((TTofLauncher) mActi).playMovie();
             }
             return false;
         }
@@ -141,10 +141,10 @@ public class CUCSupport {
 
                                         case 0:
                                             //SDK初始化成功
-                                            Message menu = new Message();
-                                            menu.what = kUC_Success;
-                                            menu.obj = new Object();
-                                            mWorkHanler.sendMessage(menu);
+                                            Message message = new Message();
+                                            message.what = kUC_Success;
+                                            message.obj = new Object();
+                                            mWorkHandler.sendMessage(message);
                                             break;
                                         case -100:
                                             //SDK初始化失败，重试初始化操作
@@ -251,7 +251,7 @@ public class CUCSupport {
     public void ucShowFloatButton(boolean flag) {
         // 显示SDK悬浮按钮
         if (bHasFloatButton) {
-            Log.e("UCGameSDK", ">>>>>> ucShowFloatButton" + String.valueOf(flag));
+            Log.e("UCGameSDK", ">>>>>> ucShowFloatButton" + flag);
             try {
                 UCGameSDK.defaultSDK().showFloatButton(mActi, 100, 50, flag);
             } catch (UCCallbackListenerNullException e1) {
@@ -307,19 +307,19 @@ public class CUCSupport {
          * statusCode == -500,恢复游戏界面
          **/
         @Override
-        public void callback(int statudcode, OrderInfo orderInfo) {
-            if (statudcode == 0) {
+        public void callback(int statusCode, OrderInfo orderInfo) {
+            if (statusCode == 0) {
                 if (orderInfo != null) {
-                    String ordereId = orderInfo.getOrderId();
+                    String orderId = orderInfo.getOrderId();
                     float orderAmount = orderInfo.getOrderAmount();
                     int payWay = orderInfo.getPayWay();
                     String payWayName = orderInfo.getPayWayName();
-                    System.out.print(ordereId + "," + orderAmount + "," + payWay + "," + payWayName);
+                    System.out.print(orderId + "," + orderAmount + "," + payWay + "," + payWayName);
                 }
                 nativePayResult(kUC_Success);
             }
 
-            if (statudcode == -500) {
+            if (statusCode == -500) {
                 onExitUCUI();
             }
 

@@ -44,7 +44,7 @@ public class TTofLauncher extends Activity {
 	}
 
 	/** 播放游戏CG视频 */
-	public void playMoive() {
+	public void playMovie() {
 		Intent intent = new Intent(this, CMoviePlayerActivity.class);
 		intent.putExtra(CMoviePlayerActivity.MOVIE_ENUM, CMoviePlayerActivity.ENUM_VIDEO_CG);
 		startActivity(intent);
