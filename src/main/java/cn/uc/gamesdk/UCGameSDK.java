@@ -59,7 +59,6 @@ public class UCGameSDK {
 	private  UCLoginFaceType loginFaceType = UCLoginFaceType.USE_WIDGET;
 
 	private UCGameSDK() {
-		return;
 	}
 
 	/**
@@ -411,8 +410,7 @@ public class UCGameSDK {
 					"logout", 
 					"尚未初始化，不能调用logout接口");
 		} else {
-			if (d != null)
-				d.invoke(Commands.Logout, null, null, null);
+			d.invoke(Commands.Logout, null, null, null);
 		}
 	}
 
@@ -485,7 +483,7 @@ public class UCGameSDK {
 		ucParams.putInt("serverId", paymentInfo.getServerId());
 		ucParams.putBoolean("allowContinuousPay", paymentInfo.isAllowContinuousPay());
 		ucParams.putString("notifyUrl", paymentInfo.getNotifyUrl());
-		UCCallbackListener<org.json.JSONObject> dispatchListener = new UCCallbackListener<JSONObject>() {
+		UCCallbackListener<JSONObject> dispatchListener = new UCCallbackListener<JSONObject>() {
 
 			@Override
 			public void callback(int code, JSONObject data) {
@@ -619,7 +617,7 @@ public class UCGameSDK {
 			throw new UCCallbackListenerNullException("是否会员接口回调侦听器（listener）为空！");
 		}
 		// 将返回的JSON数据转换为VipInfo
-		UCCallbackListener<org.json.JSONObject> dispatchListener = new UCCallbackListener<JSONObject>() {
+		UCCallbackListener<JSONObject> dispatchListener = new UCCallbackListener<JSONObject>() {
 
 			@Override
 			public void callback(int code, JSONObject data) {

@@ -65,7 +65,7 @@ public class AppUtils {
             drawable = new BitmapDrawable(is);
             is.close();
         } catch (IOException ex) {
-            SdkLogger.log("UCApplication", "getAssetDrawable",
+            SdkLogger.log(TAG, "getAssetDrawable",
                     "", ex);
         } finally {
             IoUtils.closeQuietly(is);
@@ -148,11 +148,11 @@ public class AppUtils {
         String packageName = ActivityHolder.context.getPackageName();
         ActivityManager am = (ActivityManager) ActivityHolder.context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<RunningTaskInfo> taskIfoList = am.getRunningTasks(100);
+        List<RunningTaskInfo> taskInfoList = am.getRunningTasks(100);
         boolean isForeground = false;
         // 列表从最前的任务开始，只有它处于前台
-        if (taskIfoList.size() > 0) {
-            isForeground = taskIfoList.get(0).baseActivity.getPackageName().equals(packageName);
+        if (taskInfoList.size() > 0) {
+            isForeground = taskInfoList.get(0).baseActivity.getPackageName().equals(packageName);
         }
         return isForeground;
     }
@@ -162,11 +162,11 @@ public class AppUtils {
         boolean isTop = false;
         ActivityManager am = (ActivityManager) ActivityHolder.context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<RunningTaskInfo> taskIfoList1 = am.getRunningTasks(1);
-        if (taskIfoList1.size() > 0) {
-            String packageName1 = ActivityHolder.context.getPackageName();
-            String topActivity = taskIfoList1.get(0).baseActivity.getPackageName();
-            if (topActivity.equals(packageName1)) {
+        List<RunningTaskInfo> taskInfoList = am.getRunningTasks(1);
+        if (taskInfoList.size() > 0) {
+            String packageName = ActivityHolder.context.getPackageName();
+            String topActivity = taskInfoList.get(0).baseActivity.getPackageName();
+            if (topActivity.equals(packageName)) {
                 isTop = true;
             }
         }

@@ -70,8 +70,7 @@ public class RexConfReader {
     }
 
     private static String getInitRexProjFileName() {
-        String assetPath = AppUtils.isLandscape() ? LANDSCAPE_CONFIG_PATH : PORTRAIT_CONFIG_PATH;
-        return assetPath;
+        return AppUtils.isLandscape() ? LANDSCAPE_CONFIG_PATH : PORTRAIT_CONFIG_PATH;
     }
 
     public static void setOrientation() {

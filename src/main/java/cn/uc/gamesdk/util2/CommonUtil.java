@@ -22,7 +22,6 @@ import cn.uc.gamesdk.log.SdkLogger;
 import cn.uc.gamesdk.util.AppLogTags;
 import cn.uc.gamesdk.util.AppUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -192,7 +191,7 @@ public class CommonUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			IoUtils.closeQuietly((Closeable) is);
+			IoUtils.closeQuietly(is);
 		}
 		return bd;
 	}
@@ -402,14 +401,14 @@ public class CommonUtil {
 
 		if (resolveinfo != null) {    
 			//packagename = 参数packname    
-			String packageName2 = resolveinfo.activityInfo.packageName;  
+			String launcherPackageName = resolveinfo.activityInfo.packageName;  
 			//这个就是我们要找的该APP的LAUNCHER的Activity[组织形式：packagename.mainActivityname]    
 			String className = resolveinfo.activityInfo.name;    
 			//LAUNCHER Intent    
 			Intent intent = new Intent(Intent.ACTION_MAIN);    
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);    
 			//设置ComponentName参数1:packagename参数2:MainActivity路径    
-			ComponentName cn = new ComponentName(packageName2, className);    
+			ComponentName cn = new ComponentName(launcherPackageName, className);    
 			intent.setComponent(cn);    
 			context.startActivity(intent);
 		}  
