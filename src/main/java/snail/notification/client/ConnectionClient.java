@@ -56,8 +56,8 @@ public class ConnectionClient {
 		return strHost;		
 	}
 	
-	public void setHost(String Host) {
-		strHost = Host;
+	public void setHost(String host) {
+		strHost = host;
 	}
 	
 	public int getPort(){
@@ -120,22 +120,22 @@ public class ConnectionClient {
 		}
 	}	   
 	
-	public void sendUserInfo(String UserName, String ServerAddress){		
+	public void sendUserInfo(String userName, String serverAddress){		
 		String strUserName = "";
 		String strServerIP = "";
 		
 		SharedPreferences sp = context.getSharedPreferences("snail_client_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sp.edit();
 		
-		if (UserName.equals("")) {
+		if (userName.equals("")) {
 			strUserName = sp.getString("roleName", "");	
 			strServerIP = sp.getString("serverId", "");	
 		} else {						    
-			editor.putString("roleName", UserName);
-			editor.putString("serverId", ServerAddress);
+			editor.putString("roleName", userName);
+			editor.putString("serverId", serverAddress);
 			editor.commit(); 
-			strUserName = UserName;
-			strServerIP = ServerAddress;
+			strUserName = userName;
+			strServerIP = serverAddress;
 		}
 
 		if (!strUserName.equals("")){		    
@@ -192,7 +192,7 @@ public class ConnectionClient {
 			buffer.markReaderIndex();
 			byte command = buffer.readByte();
 			if (command == COMMAND) {
-				short msg_length;
+				short msgLength;
 				byte[] payload;
 				
 				if (buffer.readableBytes() < 2) {
@@ -200,9 +200,9 @@ public class ConnectionClient {
 					buffer.resetReaderIndex();
 					return null;
 				}
-				msg_length = buffer.readShort();
-				Log.d(LOGTAG, "APN decoder - msgLength:" + msg_length);
-				int payloadLength = msg_length & 0xFFFF;
+				msgLength = buffer.readShort();
+				Log.d(LOGTAG, "APN decoder - msgLength:" + msgLength);
+				int payloadLength = msgLength & 0xFFFF;
 				if (buffer.readableBytes() < payloadLength) {
 					// Wait for the complete payload
 					buffer.resetReaderIndex();
@@ -236,11 +236,11 @@ public class ConnectionClient {
 	
 			if (strUUID.equals("0")){		    
 				SharedPreferences.Editor editor=sp.edit();
-				UUID app_id = UUID.randomUUID();
-				editor.putString("UUID", app_id.toString());
+				UUID appId = UUID.randomUUID();
+				editor.putString("UUID", appId.toString());
 				editor.commit();
 	
-				strUUID = app_id.toString();
+				strUUID = appId.toString();
 			}
 			buf.writeByte(COMMAND);
 			buf.writeShort((short)strUUID.getBytes().length);

@@ -6,12 +6,12 @@ public class ReconnectionThread extends Thread
 {
 
     private static final String LOGTAG = LogUtil.makeLogTag(ReconnectionThread.class);
-    private final ConnectionClient ConnClient;
+    private final ConnectionClient connClient;
     private int waiting;
    
-    ReconnectionThread(ConnectionClient ConnClient)
+    ReconnectionThread(ConnectionClient connClient)
     {
-        this.ConnClient = ConnClient;
+        this.connClient = connClient;
         waiting = 0;
     }
 
@@ -23,7 +23,7 @@ public class ReconnectionThread extends Thread
                 Log.d(LOGTAG, "Trying to reconnect in " + waiting() + " seconds");
 
                 Thread.sleep(waiting() * 1000L);
-                ConnClient.connect();               
+                connClient.connect();               
                 waiting++;
             }
         }
