@@ -11,7 +11,7 @@ public class CMoviePlayerActivity extends Activity implements
 
 	View btnSkip;
 
-	public static final int ENUM_VIDEO_WELCOM = 0; // 欢迎光临视频
+	public static final int ENUM_VIDEO_WELCOME = 0; // 欢迎光临视频
 	public static final int ENUM_VIDEO_CG = 1; // 游戏CG视频
 
 	public static String MOVIE_ENUM = "movie_enum";
@@ -55,7 +55,7 @@ public class CMoviePlayerActivity extends Activity implements
 		if (extras != null) {
 			int videoID = 0;
 			switch (extras.getInt(MOVIE_ENUM)) {
-			case ENUM_VIDEO_WELCOM:
+			case ENUM_VIDEO_WELCOME:
 				videoID = 0;
 				break;
 			case ENUM_VIDEO_CG:

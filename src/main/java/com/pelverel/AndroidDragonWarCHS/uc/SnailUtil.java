@@ -51,7 +51,7 @@ public class SnailUtil {
 			NotificationManager nm = getNoticeManager(context);
 			Notification notice = getNotification(context,rate);
 			if (rate >= 100) {
-				notice.tickerText = ("已成功完成更新");
+				notice.tickerText = "已成功完成更新";
 				notice.contentView = null;
 				notice.flags = Notification.FLAG_AUTO_CANCEL;
 				Intent intent = new Intent(context, TTofLauncher.class);
