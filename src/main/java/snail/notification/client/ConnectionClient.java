@@ -272,7 +272,7 @@ public class ConnectionClient {
 			Log.d(LOGTAG, "APN messageReceived - msg:" + msg.toString());
 			
 			if ( msg instanceof String ) {
-				Intent newIntent = new Intent("snail.notification.client.SHOW_NOTIFICATION");
+				Intent newIntent = new Intent(NotificationService.SHOW_NOTIFICATION);
 				newIntent.putExtra("NOTIFICATION_ID", "");
 				newIntent.putExtra("NOTIFICATION_API_KEY", "");
 				newIntent.putExtra("NOTIFICATION_TITLE", "龙战");
