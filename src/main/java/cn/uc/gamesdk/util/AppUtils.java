@@ -145,16 +145,8 @@ public class AppUtils {
 
     /** 判断当前应用程序处于前台还是后台 */
     public static boolean isOwnAppInForeground() {
-        String packageName = ActivityHolder.context.getPackageName();
-        ActivityManager am = (ActivityManager) ActivityHolder.context
-                .getSystemService(Context.ACTIVITY_SERVICE);
-        List<RunningTaskInfo> taskInfoList = am.getRunningTasks(100);
-        boolean isForeground = false;
-        // 列表从最前的任务开始，只有它处于前台
-        if (taskInfoList.size() > 0) {
-            isForeground = taskInfoList.get(0).baseActivity.getPackageName().equals(packageName);
-        }
-        return isForeground;
+        // 只有最前的任务处于前台
+        return isOwnAppOnTop();
     }
 
     /** 判断本App程序自身，否为顶层 */
